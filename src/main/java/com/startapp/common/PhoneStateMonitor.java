@@ -1,0 +1,121 @@
+package com.startapp.common;
+
+import android.content.Context;
+import android.os.Looper;
+import android.telephony.PhoneStateListener;
+import android.telephony.SignalStrength;
+import android.telephony.TelephonyManager;
+
+/**
+ * monitors the phone's signal strength.
+ */
+public final class PhoneStateMonitor
+{
+	private static volatile PhoneStateMonitor instance = null;
+
+	/**
+	 * the listener which monitor the phone state.
+	 */
+	private volatile android.telephony.PhoneStateListener phoneStateListener = null;
+	volatile String status = "e106";
+
+	/**
+	 * ends the phone monitor, so it won't listen for phone state change
+	 * anymore.
+	 * 
+	 * @param context
+	 *            application context
+	 */
+	public final void stop(Context context)
+	{
+		listen2(context, android.telephony.PhoneStateListener.LISTEN_NONE);
+	}
+	
+	/**
+	 * listens to the phone state
+	 * 
+	 * @param context
+	 *            application context
+	 * @param events
+	 *            listen events to listens for (
+	 *            android.telephony.PhoneStateListener.LISTEN_SIGNAL_STRENGTHS, etc.. )
+	 */
+	private void listen2(Context context, int events)
+	{
+		final TelephonyManager telephonyManager=(TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
+				telephonyManager.listen(phoneStateListener, events);
+	}
+
+	/**
+	 * start monitoring on phone state.
+	 * 
+	 * Signal strength changes are the monitored event.
+	 * 
+	 * @param context
+	 *            application context
+	 */
+	public static synchronized void start2(final Context context)
+	{
+		if (instance == null)
+		{
+			// Set before the thread starts, so getInstance inside the thread is non-null. Because
+			// instance is never cleared, later calls never restart monitoring, even after stop.
+			instance = new PhoneStateMonitor();
+			new Thread(new Runnable()
+			{
+				public void run()
+				{
+					// PhoneStateListener takes its callback thread from the creating thread's
+					// Looper, so one must be prepared before the listener is built.
+					Looper.prepare();
+					try
+					{
+						final PhoneStateMonitor monitor = getInstance();
+						monitor.phoneStateListener = new PhoneStateListener()
+						{
+							public void onSignalStrengthsChanged(SignalStrength signalStrength)
+							{
+								// GSM signal in ASU: 0–31, or 99 when unknown.
+								monitor.status = String.valueOf(signalStrength.getGsmSignalStrength());
+							}
+						};
+						// start monitoring on signal strength change
+						monitor.listen2(context,
+								android.telephony.PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+					}
+					catch (Throwable e)
+					{
+						PhoneStateMonitor monitor = getInstance();
+						monitor.status = "e107";
+					}
+					// Blocks for the life of the thread to deliver signal callbacks. It runs even
+					// after a failure, and stop never quits it.
+					Looper.loop();
+				}
+			}).start();
+		}
+	}
+
+	/**
+	 * gets an instance of a phone state monitor. (singleton)
+	 * 
+	 * @return a phone state monitor.
+	 */
+	public static PhoneStateMonitor getInstance()
+	{
+		return instance;
+	}
+
+	/**
+	 * gets the phone state status.
+	 * 
+	 * "e106" until a signal strength is reported, "e107" if the monitoring
+	 * could not be started, otherwise the last reported signal strength.
+	 * 
+	 * @return the phone state status
+	 */
+	public final String getStatus()
+	{
+		return status;
+	}
+}
