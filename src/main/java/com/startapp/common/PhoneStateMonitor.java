@@ -42,8 +42,11 @@ public final class PhoneStateMonitor
 	 */
 	private void listen2(Context context, int events)
 	{
-		final TelephonyManager telephonyManager=(TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-				telephonyManager.listen(phoneStateListener, events);
+		if (phoneStateListener != null)
+		{
+			final TelephonyManager telephonyManager=(TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
+			telephonyManager.listen(phoneStateListener, events);
+		}
 	}
 
 	/**
@@ -58,8 +61,7 @@ public final class PhoneStateMonitor
 	{
 		if (instance == null)
 		{
-			// Set before the thread starts, so getInstance inside the thread is non-null. Because
-			// instance is never cleared, later calls never restart monitoring, even after stop.
+			// Set before the thread starts, so getInstance inside the thread is non-null.
 			instance = new PhoneStateMonitor();
 			new Thread(new Runnable()
 			{
@@ -93,6 +95,11 @@ public final class PhoneStateMonitor
 					Looper.loop();
 				}
 			}).start();
+		}
+		else if (!"e107".equals(instance.status))
+		{
+			// resumes monitoring after stop; callbacks still go to the monitor's thread
+			instance.listen2(context, android.telephony.PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
 		}
 	}
 

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.SignalStrengthBuilder;
 
 /**
- * monitoring: start2, reported strengths as status, stop.
+ * monitoring: start2, reported strengths as status, stop, start2 again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneStateMonitorTest
@@ -55,5 +55,7 @@ public class PhoneStateMonitorTest
 		assertEquals("20", monitor.getStatus());
 		PhoneStateMonitor.start2(context);
 		assertSame(monitor, PhoneStateMonitor.getInstance());
+		report(-89);
+		assertEquals("12", monitor.getStatus());
 	}
 }
