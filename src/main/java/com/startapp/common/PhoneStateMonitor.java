@@ -28,7 +28,7 @@ public final class PhoneStateMonitor
 	 */
 	public final void stop(Context context)
 	{
-		listen2(context, android.telephony.PhoneStateListener.LISTEN_NONE);
+		listen(context, android.telephony.PhoneStateListener.LISTEN_NONE);
 	}
 	
 	/**
@@ -40,7 +40,7 @@ public final class PhoneStateMonitor
 	 *            listen events to listens for (
 	 *            android.telephony.PhoneStateListener.LISTEN_SIGNAL_STRENGTHS, etc.. )
 	 */
-	private void listen2(Context context, int events)
+	private void listen(Context context, int events)
 	{
 		if (phoneStateListener != null)
 		{
@@ -82,7 +82,7 @@ public final class PhoneStateMonitor
 							}
 						};
 						// start monitoring on signal strength change
-						monitor.listen2(context,
+						monitor.listen(context,
 								android.telephony.PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
 					}
 					catch (Throwable e)
@@ -99,7 +99,7 @@ public final class PhoneStateMonitor
 		else if (!"e107".equals(instance.status))
 		{
 			// resumes monitoring after stop; callbacks still go to the monitor's thread
-			instance.listen2(context, android.telephony.PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+			instance.listen(context, android.telephony.PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
 		}
 	}
 
