@@ -16,7 +16,7 @@ public final class PhoneStateMonitor
 	/**
 	 * the listener which monitor the phone state.
 	 */
-	private volatile android.telephony.PhoneStateListener phoneStateListener = null;
+	private volatile PhoneStateListener phoneStateListener = null;
 	volatile String status = "e106";
 
 	/**
@@ -28,7 +28,7 @@ public final class PhoneStateMonitor
 	 */
 	public final void stop(Context context)
 	{
-		listen(context, android.telephony.PhoneStateListener.LISTEN_NONE);
+		listen(context, PhoneStateListener.LISTEN_NONE);
 	}
 	
 	/**
@@ -83,7 +83,7 @@ public final class PhoneStateMonitor
 						};
 						// start monitoring on signal strength change
 						monitor.listen(context,
-								android.telephony.PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+								PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
 					}
 					catch (Throwable e)
 					{
@@ -99,7 +99,7 @@ public final class PhoneStateMonitor
 		else if (!"e107".equals(instance.status))
 		{
 			// resumes monitoring after stop; callbacks still go to the monitor's thread
-			instance.listen(context, android.telephony.PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+			instance.listen(context, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
 		}
 	}
 
