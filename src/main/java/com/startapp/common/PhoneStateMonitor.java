@@ -44,8 +44,7 @@ public final class PhoneStateMonitor
 	{
 		if (phoneStateListener != null)
 		{
-			final TelephonyManager telephonyManager=(TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-			telephonyManager.listen(phoneStateListener, events);
+			((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, events);
 		}
 	}
 
@@ -87,8 +86,7 @@ public final class PhoneStateMonitor
 					}
 					catch (Throwable e)
 					{
-						PhoneStateMonitor monitor = getInstance();
-						monitor.status = "e107";
+						getInstance().status = "e107";
 					}
 					// Blocks for the life of the thread to deliver signal callbacks. It runs even
 					// after a failure, and stop never quits it.
